@@ -1,0 +1,5 @@
+package com.teldelio.micro.data.repository.ibatis;
+
+public class SimpleUpdateLangDriver {
+	
+}

@@ -1,0 +1,8 @@
+package com.teldelio.micro.propagation.http;
+
+/**
+ * Holds no members yet.
+ */
+public class HttpPropagation {
+
+}

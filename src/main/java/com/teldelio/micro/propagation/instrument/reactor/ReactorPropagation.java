@@ -1,0 +1,4 @@
+package com.teldelio.micro.propagation.instrument.reactor;
+
+public class ReactorPropagation {
+}

@@ -1,0 +1,20 @@
+package com.teldelio.micro.propagation.web;
+
+import com.teldelio.micro.propagation.autoconfig.PropagationAutoConfiguration;
+
+import org.springframework.boot.autoconfigure.AutoConfigureAfter;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * Applies only to reactive web applications, and is processed after PropagationAutoConfiguration
+ * so its beans can be found.
+ */
+@Configuration
+@ConditionalOnWebApplication(type = ConditionalOnWebApplication.Type.REACTIVE)
+@AutoConfigureAfter(PropagationAutoConfiguration.class)
+public class WebFluxPropagationAutoConfiguration {
+
+
+
+}

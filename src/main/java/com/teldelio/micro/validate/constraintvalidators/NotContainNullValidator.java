@@ -1,0 +1,18 @@
+package com.teldelio.micro.validate.constraintvalidators;
+
+import com.teldelio.micro.validate.constraints.NotContainNull;
+
+import java.util.List;
+
+import javax.validation.ConstraintValidator;
+import javax.validation.ConstraintValidatorContext;
+
+public class NotContainNullValidator implements ConstraintValidator<NotContainNull, List> {
+
+    @Override
+    public boolean isValid(List list, ConstraintValidatorContext constraintValidatorContext) {
+        // A null list is not guarded here. An empty list is valid because allMatch is true when
+        // there are no elements.
+        return list.stream().allMatch(item -> item != null);
+    }
+}
