@@ -155,20 +155,20 @@ public class SimpleMoney implements Comparable<SimpleMoney> {
         }
     }
 
-    public boolean isLessThan() {
-        throw new UnsupportedOperationException();
+    public boolean isLessThan(SimpleMoney amount) {
+        return value < amount.value;
     }
 
-    public boolean isLessThanOrEqualTo() {
-        throw new UnsupportedOperationException();
+    public boolean isLessThanOrEqualTo(SimpleMoney amount) {
+        return value <= amount.value;
     }
 
-    public boolean isGreaterThan() {
-        throw new UnsupportedOperationException();
+    public boolean isGreaterThan(SimpleMoney amount) {
+        return value > amount.value;
     }
 
-    public boolean isGreaterThanOrEqualTo() {
-        throw new UnsupportedOperationException();
+    public boolean isGreaterThanOrEqualTo(SimpleMoney amount) {
+        return value >= amount.value;
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.teldelio.micro.message;
 
-public enum Errors implements IError {
+public enum Errors implements IErrors {
 
     UNKNOWN_ERROR;
 

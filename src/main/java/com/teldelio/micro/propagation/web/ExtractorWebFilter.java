@@ -17,7 +17,7 @@ public class ExtractorWebFilter implements WebFilter {
         // upstream.
         return chain
                 .filter(exchange)
-                .compose(f -> f
+                .transformDeferred(f -> f
                         .then(Mono.subscriberContext()
                                 .flatMap(c -> {
                                     // Completes without a value, so this filter signals only the

@@ -2,8 +2,8 @@ package com.teldelio.micro.propagation.web;
 
 import com.teldelio.micro.propagation.Propagation;
 import com.teldelio.micro.propagation.context.CurrentContext;
-import com.teldelio.micro.propagation.web.client.RequestHttpHeadersFilter;
-import com.teldelio.micro.propagation.web.client.ResponseHttpHeadersFilter;
+import com.teldelio.micro.propagation.instrument.web.client.RequestHttpHeadersFilter;
+import com.teldelio.micro.propagation.instrument.web.client.ResponseHttpHeadersFilter;
 
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.cloud.gateway.filter.headers.HttpHeadersFilter;

@@ -1,9 +1,13 @@
 package com.teldelio.micro.propagation.web;
 
+import com.teldelio.micro.propagation.Propagation;
 import com.teldelio.micro.propagation.autoconfig.PropagationAutoConfiguration;
+import com.teldelio.micro.propagation.context.CurrentContext;
+import com.teldelio.micro.propagation.instrument.web.PropagationWebFilter;
 
 import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnWebApplication;
+import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
 /**
@@ -15,6 +19,9 @@ import org.springframework.context.annotation.Configuration;
 @AutoConfigureAfter(PropagationAutoConfiguration.class)
 public class WebFluxPropagationAutoConfiguration {
 
-
+    @Bean
+    public PropagationWebFilter propagationWebFilter(Propagation propagation, CurrentContext currentContext) {
+        return new PropagationWebFilter(propagation, currentContext);
+    }
 
 }

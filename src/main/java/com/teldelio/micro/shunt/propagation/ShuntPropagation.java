@@ -3,9 +3,11 @@ package com.teldelio.micro.shunt.propagation;
 import com.google.common.base.Joiner;
 import com.google.common.base.Splitter;
 import com.google.common.base.Strings;
-import com.teldelio.micro.propagation.Propagation;
 import com.teldelio.micro.propagation.context.Extractor;
 import com.teldelio.micro.propagation.context.Injector;
+import com.teldelio.micro.propagation.inject.Getter;
+import com.teldelio.micro.propagation.inject.KeyFactory;
+import com.teldelio.micro.propagation.inject.Setter;
 
 import java.util.Collections;
 import java.util.List;
@@ -13,30 +15,27 @@ import java.util.List;
 /**
  * Carries a shunt context in one "X-Sequences" field holding the sequences joined by commas.
  */
-public class ShuntPropagation<K> implements Propagation<K> {
+public class ShuntPropagation<K> {
 
 
     private final K sequencesKey;
     private final List<K> fields;
 
-    public ShuntPropagation(Propagation.KeyFactory<K> keyFactory) {
+    public ShuntPropagation(KeyFactory<K> keyFactory) {
         this.sequencesKey = keyFactory.create("X-Sequences");
         // keys() hands out this list, so it holds exactly one key and cannot be modified by
         // callers.
         this.fields = Collections.unmodifiableList(Collections.singletonList(sequencesKey));
     }
 
-    @Override
     public List<K> keys() {
         return fields;
     }
 
-    @Override
     public <C> Injector<C> injector(Setter<C, K> setter) {
         return new InnerInjector<>(this, setter);
     }
 
-    @Override
     public <C> Extractor<C> extractor(Getter<C, K> getter) {
         return new InnerExtractor<>(this, getter);
     }

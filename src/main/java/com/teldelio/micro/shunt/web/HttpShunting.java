@@ -1,18 +1,18 @@
 package com.teldelio.micro.shunt.web;
 
-import com.teldelio.micro.shunt.Shunting;
+import com.teldelio.micro.shunt.Shunt;
 
 import lombok.Builder;
 
 @Builder
 public class HttpShunting {
 
-    private Shunting shunting;
+    private Shunt shunting;
 
     /**
      * Takes every field in declaration order, which the Lombok builder's build() relies on.
      */
-    HttpShunting(Shunting shunting) {
+    HttpShunting(Shunt shunting) {
         this.shunting = shunting;
     }
 

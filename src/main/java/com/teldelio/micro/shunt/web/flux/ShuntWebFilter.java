@@ -1,7 +1,7 @@
 package com.teldelio.micro.shunt.web.flux;
 
-import com.teldelio.micro.propagation.Propagation;
 import com.teldelio.micro.propagation.context.Extractor;
+import com.teldelio.micro.propagation.inject.Getter;
 import com.teldelio.micro.shunt.Shunt;
 import com.teldelio.micro.shunt.propagation.CurrentShuntContext;
 import com.teldelio.micro.shunt.propagation.ShuntContext;
@@ -142,7 +142,7 @@ public class ShuntWebFilter implements WebFilter, Ordered {
      * Returns the first value of the header, or null when it is absent, which the extractor treats
      * as no sequences.
      */
-    public static final Propagation.Getter<HttpHeaders, String> GETTER = new Propagation.Getter<HttpHeaders, String>() {
+    public static final Getter<HttpHeaders, String> GETTER = new Getter<HttpHeaders, String>() {
         @Override
         public String get(HttpHeaders carrier, String key) {
             return carrier.getFirst(key);
