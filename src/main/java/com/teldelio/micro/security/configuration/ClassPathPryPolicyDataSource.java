@@ -22,8 +22,9 @@ public class ClassPathPryPolicyDataSource implements PryPolicyDataSource {
 
 	@Override
 	public PryProperties readProperties() throws JAXBException {
-		// The path is resolved through the system class loader and read again on every call.
-		URL url = ClassLoader.getSystemResource(path);
+		// The path is resolved through the class loader of this class, which also sees the classes
+		// packed inside a Spring Boot jar, and read again on every call.
+		URL url = getClass().getClassLoader().getResource(path);
 		return (PryProperties) jc.createUnmarshaller().unmarshal(url);
 	}
 
