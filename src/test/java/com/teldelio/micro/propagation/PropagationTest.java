@@ -13,6 +13,7 @@ import com.teldelio.micro.propagation.web.WebFluxPropagationAutoConfiguration;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -21,6 +22,8 @@ import org.springframework.boot.autoconfigure.web.reactive.WebFluxAutoConfigurat
 import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.boot.test.context.runner.ReactiveWebApplicationContextRunner;
 import org.springframework.cloud.gateway.filter.headers.HttpHeadersFilter;
+import org.springframework.context.annotation.Bean;
+import org.springframework.context.annotation.Configuration;
 import org.springframework.http.HttpHeaders;
 import org.springframework.mock.http.server.reactive.MockServerHttpRequest;
 import org.springframework.mock.web.server.MockServerWebExchange;
@@ -77,6 +80,21 @@ class PropagationTest {
                     }
                     assertThat(executor.submit(current::get).get()).isNull();
                 });
+    }
+
+    @Configuration(proxyBeanMethods = false)
+    static class Ticker {
+        @Bean
+        static ScheduledExecutorService ticker() {
+            return Executors.newSingleThreadScheduledExecutor();
+        }
+    }
+
+    @Test
+    void scheduledExecutorBeanIsInjectedUnderTheTypeItDeclares() {
+        runner.withConfiguration(AutoConfigurations.of(AsyncPropagationAutoConfiguration.class))
+                .withUserConfiguration(Ticker.class)
+                .run(app -> assertThat(app.getBean(ScheduledExecutorService.class)).isNotNull());
     }
 
     @Test
