@@ -8,6 +8,7 @@ import com.teldelio.micro.propagation.context.Context;
 import com.teldelio.micro.propagation.context.CurrentContext;
 import com.teldelio.micro.propagation.instrument.async.AsyncPropagationAutoConfiguration;
 import com.teldelio.micro.propagation.instrument.reactor.ReactorPropagation;
+import com.teldelio.micro.propagation.instrument.web.PropagationWebFilter;
 import com.teldelio.micro.propagation.instrument.web.WebClientPropagationAutoConfiguration;
 import com.teldelio.micro.propagation.web.WebFluxPropagationAutoConfiguration;
 
@@ -65,6 +66,20 @@ class PropagationTest {
                 .run(context -> WebTestClient.bindToApplicationContext(context).build()
                         .get().uri("/").header("x-user", "u1").exchange()
                         .expectBody(String.class).isEqualTo("{x-user=u1}"));
+    }
+
+    @Test
+    void cancelledWebFluxRequestClosesItsScope() {
+        new ReactiveWebApplicationContextRunner()
+                .withPropertyValues("micro.propagation.keys=x-user")
+                .withConfiguration(AutoConfigurations.of(PropagationAutoConfiguration.class,
+                        WebFluxPropagationAutoConfiguration.class))
+                .run(app -> {
+                    MockServerHttpRequest request = MockServerHttpRequest.get("/").header("x-user", "u1").build();
+                    app.getBean(PropagationWebFilter.class).filter(MockServerWebExchange.from(request),
+                            exchange -> Mono.never()).subscribe().dispose();
+                    assertThat(app.getBean(CurrentContext.class).get()).isNull();
+                });
     }
 
     @Test

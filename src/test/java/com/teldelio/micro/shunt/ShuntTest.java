@@ -50,6 +50,16 @@ class ShuntTest {
     }
 
     @Test
+    void cancelledRequestClosesItsScope() {
+        runner.run(app -> {
+            MockServerHttpRequest request = MockServerHttpRequest.get("/").header("X-Sequences", "a").build();
+            app.getBean(ShuntWebFilter.class).filter(MockServerWebExchange.from(request), exchange -> Mono.never())
+                    .subscribe().dispose();
+            assertThat(app.getBean(Shunt.class).currentShuntContext().get()).isNull();
+        });
+    }
+
+    @Test
     void disabledHttpShuntLeavesTheFilterOut() {
         runner.withPropertyValues("micro.shunt.http.enabled=false")
                 .run(app -> assertThat(app).hasSingleBean(Shunt.class).doesNotHaveBean(ShuntWebFilter.class));

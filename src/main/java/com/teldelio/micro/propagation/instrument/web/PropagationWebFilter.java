@@ -43,7 +43,7 @@ public class PropagationWebFilter implements WebFilter, Ordered {
 	@Override
 	public Mono<Void> filter(@NonNull ServerWebExchange exchange, @NonNull WebFilterChain chain) {
 		// The chain's Mono is wrapped so a scope opens when the response is subscribed and closes
-		// when it terminates, not when filter() is called.
+		// when it terminates or is cancelled, not when filter() is called.
 		return new WebFilterMonoOperator(chain.filter(exchange), exchange);
 	}
 
@@ -107,7 +107,20 @@ public class PropagationWebFilter implements WebFilter, Ordered {
 
 			@Override
 			public void onSubscribe(Subscription subscription) {
-				actual.onSubscribe(subscription);
+				// A cancel, such as a client that disconnects, ends the response without a terminal
+				// signal, so it closes the scope as well.
+				actual.onSubscribe(new Subscription() {
+					@Override
+					public void request(long n) {
+						subscription.request(n);
+					}
+
+					@Override
+					public void cancel() {
+						subscription.cancel();
+						terminate();
+					}
+				});
 			}
 
 			/**

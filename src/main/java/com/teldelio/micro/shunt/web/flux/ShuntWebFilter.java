@@ -24,7 +24,7 @@ import reactor.util.context.Context;
 
 /**
  * Opens a shunt scope from the request headers for each exchange and closes it when the filter
- * chain completes or fails.
+ * chain completes, fails or is cancelled.
  */
 public class ShuntWebFilter implements WebFilter, Ordered {
 
@@ -104,7 +104,20 @@ public class ShuntWebFilter implements WebFilter, Ordered {
 
             @Override
             public void onSubscribe(Subscription s) {
-                actual.onSubscribe(s);
+                // A cancel, such as a client that disconnects, ends the exchange without a terminal
+                // signal, so it closes the scope as well.
+                actual.onSubscribe(new Subscription() {
+                    @Override
+                    public void request(long n) {
+                        s.request(n);
+                    }
+
+                    @Override
+                    public void cancel() {
+                        s.cancel();
+                        terminate();
+                    }
+                });
             }
 
             @Override
