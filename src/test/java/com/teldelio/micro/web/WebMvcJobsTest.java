@@ -33,6 +33,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.annotation.Import;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.validation.BindException;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -57,6 +58,8 @@ class WebMvcJobsTest {
     void validationMessageIsRoutedToItsError() throws Exception {
         mvc.perform(post("/form").contentType(MediaType.APPLICATION_JSON).content("{\"unrouted\":1}"))
                 .andExpect(content().json("{\"error\":{\"code\":\"FORBIDDEN\",\"args\":[\"routed\"]},\"data\":null}", true));
+        mvc.perform(get("/object-error"))
+                .andExpect(content().json("{\"error\":{\"code\":\"FORBIDDEN\",\"args\":[\"form\"]},\"data\":null}", true));
     }
 
     @Test
@@ -127,6 +130,13 @@ class WebMvcJobsTest {
         @PostMapping("/form")
         Form form(@Valid @RequestBody Form form) {
             return form;
+        }
+
+        @GetMapping("/object-error")
+        String objectError() throws BindException {
+            BindException e = new BindException(new Form(), "form");
+            e.reject("form", "FORBIDDEN");
+            throw e;
         }
 
         @GetMapping("/error-exception")

@@ -22,6 +22,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.validation.BindException;
 import org.springframework.validation.BindingResult;
 import org.springframework.validation.FieldError;
+import org.springframework.validation.ObjectError;
 import org.springframework.web.HttpMediaTypeNotAcceptableException;
 import org.springframework.web.HttpRequestMethodNotSupportedException;
 import org.springframework.web.bind.MethodArgumentNotValidException;
@@ -124,9 +125,13 @@ public class AbstractErrorControllerAdvice {
 
         log.warn("returnOfBindResult: Field Error{}", fieldError);
 
-        // This check runs only when assertions are enabled. Otherwise a null fails at
-        // getDefaultMessage.
-        assert fieldError != null;
+        // A class-level constraint leaves only an object error: its message is routed the same
+        // way, and the object name is attached.
+        if (fieldError == null) {
+            ObjectError globalError = bindingResult.getGlobalError();
+            return errorOfMessage(globalError.getDefaultMessage(), StandardErrors.PARAMETER_BAD)
+                    .toReturn(globalError.getObjectName());
+        }
 
         String message = fieldError.getDefaultMessage();
 
