@@ -28,5 +28,8 @@ class NotContainNullTest {
         Validator validator = Validation.buildDefaultValidatorFactory().getValidator();
         assertThat(validator.validate(new Form("a", null))).extracting("message").containsExactly("must not contain null");
         assertThat(validator.validate(new Form("a", "b"))).isEmpty();
+        Form noList = new Form();
+        noList.names = null;
+        assertThat(validator.validate(noList)).isEmpty();
     }
 }

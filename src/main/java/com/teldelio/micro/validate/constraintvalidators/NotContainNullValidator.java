@@ -11,8 +11,8 @@ public class NotContainNullValidator implements ConstraintValidator<NotContainNu
 
     @Override
     public boolean isValid(List list, ConstraintValidatorContext constraintValidatorContext) {
-        // A null list is not guarded here. An empty list is valid because allMatch is true when
-        // there are no elements.
-        return list.stream().allMatch(item -> item != null);
+        // A null list is valid, as with the built-in constraints. An empty list is valid because
+        // allMatch is true when there are no elements.
+        return list == null || list.stream().allMatch(item -> item != null);
     }
 }
