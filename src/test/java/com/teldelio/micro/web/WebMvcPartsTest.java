@@ -40,10 +40,10 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.bind.annotation.RestControllerAdvice;
 
-@SpringBootTest(classes = WebMvcJobsTest.App.class, properties = {"spring.cloud.gateway.enabled=false",
+@SpringBootTest(classes = WebMvcPartsTest.App.class, properties = {"spring.cloud.gateway.enabled=false",
         "spring.autoconfigure.exclude=org.springframework.boot.autoconfigure.mongo.MongoAutoConfiguration"})
 @AutoConfigureMockMvc
-class WebMvcJobsTest {
+class WebMvcPartsTest {
 
     @Autowired
     private MockMvc mvc;
