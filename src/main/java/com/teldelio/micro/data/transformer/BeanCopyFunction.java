@@ -49,7 +49,7 @@ public class BeanCopyFunction<I, O> implements Function<I, O> {
     @NonNull
     private O newOutputInstance() {
         // entityClass needs a no-argument constructor, or instantiation throws.
-        return (O) BeanUtils.instantiateClass(entityClass);
+        return BeanUtils.instantiateClass(entityClass);
     }
 
     @Override

@@ -22,8 +22,7 @@ public class ExtractorWebFilter implements WebFilter {
                                 .flatMap(c -> {
                                     // Completes without a value, so this filter signals only the
                                     // chain's completion or error.
-                                    Mono<Void> empty = Mono.empty();
-                                    return empty;
+                                    return Mono.<Void>empty();
                                 })
                         )
                         .subscriberContext(c -> c.put("", ""))

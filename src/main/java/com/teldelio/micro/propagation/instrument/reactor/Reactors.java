@@ -25,9 +25,7 @@ public class Reactors {
 
     public static <T> Function<? super Publisher<T>, ? extends Publisher<T>> scopePassingSpanOperator(BeanFactory beanFactory) {
         // A factory that is not a ConfigurableApplicationContext is treated as always active.
-        BooleanSupplier isActive = beanFactory instanceof ConfigurableApplicationContext ? ((ConfigurableApplicationContext)beanFactory)::isActive : () -> {
-            return true;
-        };
+        BooleanSupplier isActive = beanFactory instanceof ConfigurableApplicationContext ? ((ConfigurableApplicationContext)beanFactory)::isActive : () -> true;
         return Operators.liftPublisher((publisher, sub) -> {
             // Scalar callables are returned unwrapped so Reactor can keep its scalar shortcuts for
             // them.
@@ -39,7 +37,7 @@ public class Reactors {
                 // refreshed fall back to lazy lookup.
                 if (isActive.getAsBoolean()) {
                     if (log.isTraceEnabled()) {
-                        log.trace("Spring Context [{}}] already refreshed. Creating a scope passing propagation subscriber with Reactor Context [{}] and name [{}]", new Object[]{beanFactory, sub.currentContext(), scannable.name()});
+                        log.trace("Spring Context [{}}] already refreshed. Creating a scope passing propagation subscriber with Reactor Context [{}] and name [{}]", beanFactory, sub.currentContext(), scannable.name());
                     }
 
                     return scopePassingSpanSubscription(beanFactory, sub);
