@@ -140,7 +140,7 @@ public class DiscoveryNameResolver extends NameResolver {
                 // cached list.
                 if (CollectionUtils.isNotEmpty(newServiceInstanceList)) {
                     // Skip notifying the listener when the instances are unchanged
-                    if (isServiceInstanceListUpdate(newServiceInstanceList)) return;
+                    if (isServiceInstanceListUnchanged(newServiceInstanceList)) return;
                     serviceInstances = newServiceInstanceList;
                     // Each instance becomes its own address group built from its host and port.
                     List<EquivalentAddressGroup> equivalentAddressGroups = serviceInstances.stream().map(new Function<ServiceInstance, EquivalentAddressGroup>() {
@@ -163,14 +163,14 @@ public class DiscoveryNameResolver extends NameResolver {
             }
         }
 
-        private boolean isServiceInstanceListUpdate(List<ServiceInstance> newServiceInstances) {
+        private boolean isServiceInstanceListUnchanged(List<ServiceInstance> newServiceInstances) {
             // Instances match on host and port only, and duplicates are counted; the hash uses
             // only the port, which stays consistent with equate.
             return CollectionUtils.isEqualCollection(newServiceInstances, serviceInstances, new Equator<ServiceInstance>() {
                 @Override
-                public boolean equate(ServiceInstance serviceInstance, ServiceInstance t1) {
-                    return Objects.equals(serviceInstance.getHost(), t1.getHost())
-                            && Objects.equals(serviceInstance.getPort(), t1.getPort());
+                public boolean equate(ServiceInstance serviceInstance, ServiceInstance other) {
+                    return Objects.equals(serviceInstance.getHost(), other.getHost())
+                            && Objects.equals(serviceInstance.getPort(), other.getPort());
                 }
 
                 @Override

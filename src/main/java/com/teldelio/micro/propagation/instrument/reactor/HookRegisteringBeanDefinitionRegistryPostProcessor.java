@@ -14,7 +14,7 @@ public class HookRegisteringBeanDefinitionRegistryPostProcessor implements BeanD
      * Keys the hook, so registering again under the same key replaces the earlier hook instead of
      * adding a second one.
      */
-    private static final String PROPAGATION_REACTOR_EXECUTOR_SERVICE_KEY = "propagation";
+    private static final String PROPAGATION_REACTOR_HOOK_KEY = "propagation";
 
     HookRegisteringBeanDefinitionRegistryPostProcessor() {
     }
@@ -31,7 +31,7 @@ public class HookRegisteringBeanDefinitionRegistryPostProcessor implements BeanD
 
     void setupHooks(BeanFactory beanFactory) {
         Hooks.onEachOperator(
-                PROPAGATION_REACTOR_EXECUTOR_SERVICE_KEY,
+                PROPAGATION_REACTOR_HOOK_KEY,
                 Reactors.scopePassingSpanOperator(beanFactory)
         );
     }
